@@ -62,8 +62,8 @@ public class FileUtils {
             int opt = JOptionPane.showConfirmDialog(null,
                     String.format("File '%s' already exists", file),
                     "Overwrite file?",
-                    JOptionPane.QUESTION_MESSAGE,
-                    JOptionPane.YES_NO_OPTION);
+                    JOptionPane.YES_NO_OPTION,
+                    JOptionPane.QUESTION_MESSAGE);
 
             if (opt != JOptionPane.YES_OPTION) {
                 return false;

@@ -430,11 +430,11 @@ public class MainFrame extends JFrame implements ActionListener {
 		if (foo != null) {
 			creator = new GraphicCreator();
 
-			manager.discardAllEdits();
-
 			jTextArea1.setText("");
 			jTextArea1.append(foo);
 			jTextArea1.setCaretPosition(0);
+
+			manager.discardAllEdits();
 
 			update();
 		}
