@@ -26,9 +26,17 @@ public class LinePainter implements Highlighter.HighlightPainter, CaretListener 
 	public LinePainter(JTextComponent component) {
 		this.component = component;
 		component.addCaretListener(this);
+		// A new look and feel installs a new highlighter
+		component.addPropertyChangeListener("highlighter", e -> addHighlight());
 
+		addHighlight();
+	}
+
+	private void addHighlight() {
 		try {
-			component.getHighlighter().addHighlight(0, 0, this);
+			if (component.getHighlighter() != null) {
+				component.getHighlighter().addHighlight(0, 0, this);
+			}
 		} catch (BadLocationException ex) {
 			// Offset 0 always exists
 		}
