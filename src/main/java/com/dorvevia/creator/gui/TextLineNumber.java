@@ -2,6 +2,7 @@ package com.dorvevia.creator.gui;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.geom.Rectangle2D;
@@ -62,7 +63,7 @@ public class TextLineNumber extends JPanel implements CaretListener, DocumentLis
 		super.paintComponent(g);
 
 		g.setFont(component.getFont());
-		int ascent = g.getFontMetrics().getAscent();
+		FontMetrics fm = g.getFontMetrics();
 		int right = getWidth() - getInsets().right;
 
 		Element root = component.getDocument().getDefaultRootElement();
@@ -76,7 +77,7 @@ public class TextLineNumber extends JPanel implements CaretListener, DocumentLis
 					String number = String.valueOf(i + 1);
 
 					g.setColor(i == caretLine ? currentLineForeground : getForeground());
-					g.drawString(number, right - g.getFontMetrics().stringWidth(number), (int) r.getY() + ascent);
+					g.drawString(number, right - fm.stringWidth(number), (int) r.getY() + fm.getAscent());
 				}
 			} catch (BadLocationException ex) {
 				// Offsets come from the document itself
