@@ -143,12 +143,21 @@ class JobsTest {
 	}
 
 	private static Consumer<Container> choose(File file) {
-		return c -> {
-			List<JFileChooser> fc = new ArrayList<>();
-			walk(c, JFileChooser.class, fc);
-			fc.get(0).setSelectedFile(file);
-			fc.get(0).approveSelection();
-		};
+		return c -> highlight(c, file).approveSelection();
+	}
+
+	/**
+	 * Highlights the file, then presses Cancel.
+	 */
+	private static Consumer<Container> cancel(File file) {
+		return c -> highlight(c, file).cancelSelection();
+	}
+
+	private static JFileChooser highlight(Container c, File file) {
+		List<JFileChooser> fc = new ArrayList<>();
+		walk(c, JFileChooser.class, fc);
+		fc.get(0).setSelectedFile(file);
+		return fc.get(0);
 	}
 
 	private static Consumer<Container> reply(int option) {
@@ -241,6 +250,10 @@ class JobsTest {
 
 		clickAnswering("Load", choose(dir.resolve("missing").toFile()));
 		assertEquals("bounds 40 40\ncolor 0 255 0; point 20 20 10\n", area.getText());
+
+		type("point 1 1 1");
+		clickAnswering("Load", cancel(file));
+		assertEquals("point 1 1 1", area.getText());
 	}
 
 	@Test
@@ -251,6 +264,10 @@ class JobsTest {
 
 		type("point 1 1 1");
 		clickAnswering("Save", choose(file.toFile()), reply(JOptionPane.YES_OPTION));
+		assertEquals("point 1 1 1", Files.readString(file));
+
+		type("point 2 2 2");
+		clickAnswering("Save", cancel(file.toFile()));
 		assertEquals("point 1 1 1", Files.readString(file));
 	}
 
@@ -274,6 +291,11 @@ class JobsTest {
 
 		clickAnswering("Screenshot (no back)", choose(file), reply(JOptionPane.YES_OPTION));
 		assertEquals(0, ImageIO.read(file).getRGB(0, 0));
+
+		clickAnswering("Screenshot", choose(file), reply(JOptionPane.CLOSED_OPTION));
+		assertEquals(0, ImageIO.read(file).getRGB(0, 0));
+		clickAnswering("Screenshot", cancel(dir.resolve("none").toFile()));
+		assertFalse(dir.resolve("none").toFile().exists());
 	}
 
 	@Test

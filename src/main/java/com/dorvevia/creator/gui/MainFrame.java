@@ -313,11 +313,13 @@ public class MainFrame extends JFrame implements ActionListener {
 		case "edit.undo":
 			if (manager.canUndo()) {
 				manager.undo();
+				update();
 			}
 			break;
 		case "edit.redo":
 			if (manager.canRedo()) {
 				manager.redo();
+				update();
 			}
 			break;
 		case "edit.screenshot":
@@ -408,7 +410,9 @@ public class MainFrame extends JFrame implements ActionListener {
 
 		JFileChooser fc = new JFileChooser(last);
 		fc.setMultiSelectionEnabled(false);
-		fc.showOpenDialog(this);
+		if (fc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
 
 		File file = fc.getSelectedFile();
 
@@ -445,7 +449,9 @@ public class MainFrame extends JFrame implements ActionListener {
 	private void saveFile() {
 		JFileChooser fc = new JFileChooser(last);
 		fc.setMultiSelectionEnabled(false);
-		fc.showSaveDialog(this);
+		if (fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
 
 		File file = fc.getSelectedFile();
 
@@ -578,7 +584,7 @@ public class MainFrame extends JFrame implements ActionListener {
 
 	private void loadExample(String example) {
 		// "example.simple_shapes" becomes "/res/creator/examples/simple_shapes".
-		String path = "/res/creator/examples/" + example.replaceAll("example.", "");
+		String path = "/res/creator/examples/" + example.substring("example.".length());
 
 		try (InputStream is = MainFrame.class.getResourceAsStream(path);
 				InputStreamReader isr = new InputStreamReader(is);
@@ -601,7 +607,9 @@ public class MainFrame extends JFrame implements ActionListener {
 
 	private void saveScreenshot(boolean background, boolean trim) {
 		JFileChooser chooser = new JFileChooser(last);
-		chooser.showSaveDialog(this);
+		if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
 
 		File file = chooser.getSelectedFile();
 
@@ -610,7 +618,7 @@ public class MainFrame extends JFrame implements ActionListener {
 				int opt = JOptionPane.showConfirmDialog(this, "Overwrite file?", "Overwrite file?",
 						JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-				if (opt == JOptionPane.NO_OPTION) {
+				if (opt != JOptionPane.YES_OPTION) {
 					return;
 				}
 			}
