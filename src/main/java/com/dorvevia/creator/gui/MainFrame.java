@@ -58,12 +58,12 @@ public class MainFrame extends JFrame implements ActionListener {
 		setTitle("Graphic Designer");
 
 		// Set icon
-		String i = "/res/creator/icon/icon.png";
+		String path = "/res/creator/icon/icon.png";
 		// A missing or unreadable icon is only logged; the frame keeps the default icon.
-		try (InputStream is = MainFrame.class.getResourceAsStream(i)) {
+		try (InputStream is = MainFrame.class.getResourceAsStream(path)) {
 			setIconImage(ImageIO.read(is));
-		} catch (Exception ignoreMe) {
-			Logger.getLogger("MainFrame").log(Level.WARNING, null, ignoreMe);
+		} catch (Exception ex) {
+			Logger.getLogger("MainFrame").log(Level.WARNING, null, ex);
 		}
 
 		initComponents();
@@ -363,9 +363,9 @@ public class MainFrame extends JFrame implements ActionListener {
 	private void checkBounds(String line) {
 		if ((line.contains("bounds") && !lastBounds.equals(line))) {
 			try {
-				String[] foo = line.split(" ");
-				int xsize = Integer.parseInt(foo[1]);
-				int ysize = Integer.parseInt(foo[2]);
+				String[] tokens = line.split(" ");
+				int xsize = Integer.parseInt(tokens[1]);
+				int ysize = Integer.parseInt(tokens[2]);
 
 				canvas.setDrawableSize(xsize, ysize);
 				// Recorded only after the size was applied, so a line that failed is tried again
@@ -378,8 +378,8 @@ public class MainFrame extends JFrame implements ActionListener {
 
 				// Flags restart at off, off, on each time, so removing an option from the line
 				// turns it back to its default.
-				for (String bar : foo) {
-					switch (bar) {
+				for (String token : tokens) {
+					switch (token) {
 					case "center":
 						center = true;
 						break;
@@ -417,10 +417,10 @@ public class MainFrame extends JFrame implements ActionListener {
 		File file = fc.getSelectedFile();
 
 		if (file != null) {
-			String foo = FileUtils.load(file);
+			String text = FileUtils.load(file);
 
 			// last moves only when the file was actually read.
-			if (reset(foo)) {
+			if (reset(text)) {
 				last = file;
 			}
 		}
@@ -430,12 +430,12 @@ public class MainFrame extends JFrame implements ActionListener {
 	 * Null content leaves the editor untouched and returns false; otherwise the parser and undo
 	 * history start fresh with the new text.
 	 */
-	private boolean reset(String foo) {
-		if (foo != null) {
+	private boolean reset(String text) {
+		if (text != null) {
 			creator = new GraphicCreator();
 
 			jTextArea1.setText("");
-			jTextArea1.append(foo);
+			jTextArea1.append(text);
 			jTextArea1.setCaretPosition(0);
 
 			manager.discardAllEdits();
@@ -443,7 +443,7 @@ public class MainFrame extends JFrame implements ActionListener {
 			update();
 		}
 
-		return foo != null;
+		return text != null;
 	}
 
 	private void saveFile() {
@@ -484,13 +484,13 @@ public class MainFrame extends JFrame implements ActionListener {
 
 		lastData = data;
 
-		int bi = data.indexOf("bounds");
-		int bo = data.indexOf("\n", bi);
+		int boundsStart = data.indexOf("bounds");
+		int boundsEnd = data.indexOf("\n", boundsStart);
 
 		// Only the first "bounds" is used, and only if a newline follows it. For the default text,
-		// bi = 0 and bo = 30, giving "bounds 250 250 center invert_y".
-		if ((bi != -1 & bo != -1 & bi < bo)) {
-			String bounds = data.substring(bi, bo);
+		// boundsStart = 0 and boundsEnd = 30, giving "bounds 250 250 center invert_y".
+		if ((boundsStart != -1 & boundsEnd != -1 & boundsStart < boundsEnd)) {
+			String bounds = data.substring(boundsStart, boundsEnd);
 
 			checkBounds(bounds);
 
@@ -525,10 +525,10 @@ public class MainFrame extends JFrame implements ActionListener {
 		jLabel1.setText("Error count: " + errcount);
 
 		// Update line count
-		int lns = tln.getLineCount();
-		int lnt = creator.getTotalLineCount();
+		int totalLines = tln.getLineCount();
+		int realLines = creator.getTotalLineCount();
 
-		jLabel2.setText(String.format("Total lines: %d  Real lines: %d", lns, lnt));
+		jLabel2.setText(String.format("Total lines: %d  Real lines: %d", totalLines, realLines));
 
 		canvas.add(graph);
 		canvas.repaintWBackground();
@@ -559,22 +559,22 @@ public class MainFrame extends JFrame implements ActionListener {
 
 		try (InputStream is = MainFrame.class.getResourceAsStream(path);
 				InputStreamReader isr = new InputStreamReader(is, "UTF-8");
-				BufferedReader fr = new BufferedReader(isr)) {
+				BufferedReader br = new BufferedReader(isr)) {
 
-			String foo;
-			JMenu fooMenu = menu;
+			String line;
+			JMenu currentMenu = menu;
 
-			while ((foo = fr.readLine()) != null) {
-				if (foo.charAt(0) == '+') {
-					fooMenu = new JMenu(foo.substring(1).trim());
-					menu.add(fooMenu);
-				} else if (foo.charAt(0) == '-') {
-					fooMenu = menu;
+			while ((line = br.readLine()) != null) {
+				if (line.charAt(0) == '+') {
+					currentMenu = new JMenu(line.substring(1).trim());
+					menu.add(currentMenu);
+				} else if (line.charAt(0) == '-') {
+					currentMenu = menu;
 				} else {
-					foo = foo.trim();
+					line = line.trim();
 
-					String bar = foo.toLowerCase().replace(" ", "_");
-					fooMenu.add(getMenuItem(foo, "example." + bar));
+					String name = line.toLowerCase().replace(" ", "_");
+					currentMenu.add(getMenuItem(line, "example." + name));
 				}
 			}
 		} catch (IOException ex) {
@@ -588,13 +588,13 @@ public class MainFrame extends JFrame implements ActionListener {
 
 		try (InputStream is = MainFrame.class.getResourceAsStream(path);
 				InputStreamReader isr = new InputStreamReader(is);
-				BufferedReader fr = new BufferedReader(isr)) {
+				BufferedReader br = new BufferedReader(isr)) {
 
 			String data = "";
-			String foo;
+			String line;
 
-			while ((foo = fr.readLine()) != null) {
-				data += foo + "\n";
+			while ((line = br.readLine()) != null) {
+				data += line + "\n";
 			}
 
 			// Goes through reset, so it replaces text and undo history like a load but leaves last

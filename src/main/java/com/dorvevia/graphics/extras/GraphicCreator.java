@@ -60,18 +60,18 @@ public class GraphicCreator {
 	}
 
 	private boolean parseStatement(String st, Graphic graph) {
-		String[] foo = st.split("\\s+");
-		double[] v = new double[foo.length - 1];
+		String[] tokens = st.split("\\s+");
+		double[] v = new double[tokens.length - 1];
 
 		try {
 			for (int i = 0; i < v.length; i++) {
-				v[i] = Double.parseDouble(foo[i + 1]);
+				v[i] = Double.parseDouble(tokens[i + 1]);
 			}
 		} catch (NumberFormatException ex) {
 			return false;
 		}
 
-		switch (foo[0] + " " + v.length) {
+		switch (tokens[0] + " " + v.length) {
 		case "color 3":
 			for (double c : v) {
 				if (c < 0 || c > 255) {
