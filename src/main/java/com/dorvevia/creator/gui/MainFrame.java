@@ -361,7 +361,7 @@ public class MainFrame extends JFrame implements ActionListener {
 	 * sizes throw, and the canvas stays as it was.
 	 */
 	private void checkBounds(String line) {
-		if ((line.contains("bounds") && !lastBounds.equals(line))) {
+		if (line.contains("bounds") && !lastBounds.equals(line)) {
 			try {
 				String[] tokens = line.split(" ");
 				int xsize = Integer.parseInt(tokens[1]);
@@ -489,7 +489,7 @@ public class MainFrame extends JFrame implements ActionListener {
 
 		// Only the first "bounds" is used, and only if a newline follows it. For the default text,
 		// boundsStart = 0 and boundsEnd = 30, giving "bounds 250 250 center invert_y".
-		if ((boundsStart != -1 & boundsEnd != -1 & boundsStart < boundsEnd)) {
+		if (boundsStart != -1 && boundsEnd != -1 && boundsStart < boundsEnd) {
 			String bounds = data.substring(boundsStart, boundsEnd);
 
 			checkBounds(bounds);
