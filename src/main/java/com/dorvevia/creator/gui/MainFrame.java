@@ -83,7 +83,7 @@ public class MainFrame extends JFrame implements ActionListener {
 		jTextArea1.getDocument().addUndoableEditListener(manager);
 		new LinePainter(jTextArea1);
 
-		// Must run after tln exists and after creator is needed, since update() uses both.
+		// Must run after tln exists, since update() uses it; newFile creates the creator first.
 		newFile();
 	}
 
