@@ -42,10 +42,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * One test a job, through the frame the launcher opens.
+ * Tests of what the program does, through the frame the launcher opens.
  *
  */
-class JobsTest {
+class MainTest {
 
 	private static final String TEMPLATE = "bounds 250 250 center invert_y\n\ncolor 128 128 128; point 0 0 3";
 
